@@ -1,0 +1,7 @@
+package com.atm.millionaire.utils;
+
+public class Constant {
+
+    /** The question update server; SplashAcivity appends the question version. Runs and tests point it at loopback. */
+    public static String server_update = "http://update.example/mgm/?version=";
+}
