@@ -25,7 +25,7 @@ public class Splash extends Activity {
 	int is_update = 0;
 	private SharedPreferences pref;
 	private SharedPreferences.Editor edit;
-	private static String url = "http://config.example/mgm/?type=square&ver=1.6";
+	private static String url = "https://config.example/mgm/?type=square&ver=1.6";
 	int next = 0;
 	Boolean can_go_next = true;
 	Boolean adAir = false;
@@ -142,7 +142,8 @@ public class Splash extends Activity {
 	    		    }else{
 	    		    	edit.putBoolean("customExit",false).commit();
 	    		    }
-	    		    if(!changeMainUrl.equalsIgnoreCase("no")){
+	    		    // the page moves only within its own server (https, the host of url)
+	    		    if(!changeMainUrl.equalsIgnoreCase("no") && changeMainUrl.startsWith(url.substring(0, url.indexOf("/", 8) + 1))){
 	    		    	edit.putString("mainUrl",changeMainUrl).commit();
 	    		    }
 	    		    if(is_sound.equals("true")){

@@ -92,8 +92,8 @@ public class SplashAcivity extends Activity {
                         DB.insertAnswer(ans.getJSONObject(i).getString("answer_id"), ans.getJSONObject(i).getString("answer"));
                     }
                     DB.close();
+                    SplashAcivity.this.pref.edit().putInt("version", version + 1).commit();
                 }
-                SplashAcivity.this.pref.edit().putInt("version", version + 1).commit();
                 value = true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -70,6 +70,13 @@ public class SplashAcivityTest {
     }
 
     @Test
+    public void noUpdateForTheVersionKeepsIt() {
+        session().edit().putInt("version", 2).commit();
+        Robolectric.setupActivity(SplashAcivity.class);
+        assertEquals(2, session().getInt("version", 0));
+    }
+
+    @Test
     public void unreachableServerKeepsVersionAndGoesOn() {
         server.stop(0);
         SplashAcivity splash = Robolectric.setupActivity(SplashAcivity.class);

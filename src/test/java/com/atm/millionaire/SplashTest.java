@@ -71,7 +71,7 @@ public class SplashTest {
 
     @Test
     public void splashLoadsSettingsPageAnimatesThenOpensSplashAcivity() {
-        assertEquals("http://config.example/mgm/?type=square&ver=1.6", shadowOf(web()).getLastLoadedUrl());
+        assertEquals("https://config.example/mgm/?type=square&ver=1.6", shadowOf(web()).getLastLoadedUrl());
         assertTrue(web().getSettings().getJavaScriptEnabled());
         assertEquals(View.GONE, web().getVisibility());
 
@@ -93,10 +93,10 @@ public class SplashTest {
 
     @Test
     public void storedMainUrlIsLoadedAndResumingAfterPauseGoesOn() {
-        datas().edit().putString("mainUrl", "http://settings.example/page").commit();
+        datas().edit().putString("mainUrl", "https://config.example/mgm/?ver=2").commit();
         controller = Robolectric.buildActivity(Splash.class).setup();
         splash = controller.get();
-        assertEquals("http://settings.example/page", shadowOf(web()).getLastLoadedUrl());
+        assertEquals("https://config.example/mgm/?ver=2", shadowOf(web()).getLastLoadedUrl());
 
         controller.pause().resume();
         assertEquals(SplashAcivity.class.getName(), nextStarted());
@@ -105,20 +105,24 @@ public class SplashTest {
 
     @Test
     public void generalSettingStoresSettingsAndShowsPage() {
-        pss.generalSetting("true", "false", "", "admob", "true", "true", "http://exit.example", "http://new.example", "true");
+        pss.generalSetting("true", "false", "", "admob", "true", "true", "http://exit.example", "https://config.example/mgm/?ver=2", "true");
         idle(0);
         assertEquals(View.VISIBLE, web().getVisibility());
         assertEquals("admob", datas().getString("adSetting", null));
         assertTrue(datas().getBoolean("adAir", false));
         assertTrue(datas().getBoolean("customExit", false));
         assertEquals("http://exit.example", datas().getString("customExitUrl", null));
-        assertEquals("http://new.example", datas().getString("mainUrl", null));
+        assertEquals("https://config.example/mgm/?ver=2", datas().getString("mainUrl", null));
         assertTrue(datas().getBoolean("sound", false));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         pss.generalSetting("false", "false", "", "none", "false", "false", "", "no", "false");
         idle(0);
-        assertEquals("http://new.example", datas().getString("mainUrl", null));
+        assertEquals("https://config.example/mgm/?ver=2", datas().getString("mainUrl", null));
+        pss.generalSetting("false", "false", "", "none", "false", "false", "", "http://config.example/mgm/", "false");
+        pss.generalSetting("false", "false", "", "none", "false", "false", "", "https://other.example/mgm/", "false");
+        idle(0);
+        assertEquals("https://config.example/mgm/?ver=2", datas().getString("mainUrl", null));
         assertFalse(datas().getBoolean("adAir", true));
         assertFalse(datas().getBoolean("customExit", true));
         assertFalse(datas().getBoolean("sound", true));
