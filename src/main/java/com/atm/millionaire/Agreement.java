@@ -22,7 +22,7 @@ public class Agreement extends Activity {
 		if(md5Hex(this.getApplicationContext().getPackageName(), "MD5").charAt(24)!='B' || md5Hex(this.getApplicationContext().getPackageName(), "MD5").compareTo("A865B115DE900EA60DC6BD6CBBF44C9E")!=0) this.finishAffinity();
 		runChecks();
 		setContentView(R.layout.activity_agreement);
-		pref = getSharedPreferences("session",0);
+		pref = getSharedPreferences("session",MODE_PRIVATE);
 		
 	}
 	private void runChecks(){

@@ -40,7 +40,7 @@ public class Splash extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.splash);
 		
-		pref = getSharedPreferences("datas", 0);
+		pref = getSharedPreferences("datas", MODE_PRIVATE);
 		edit = pref.edit();
 		adAir = pref.getBoolean("adAir", false);
 		mainUrl = pref.getString("mainUrl", url);
@@ -193,7 +193,7 @@ public class Splash extends Activity {
 	        alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 	            @Override
 	            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-	                if (keyCode == 4) {
+	                if (keyCode == KeyEvent.KEYCODE_BACK) {
 	                    can_go_next = false;
 	                	finish();
 	                	startActivity(new Intent(Splash.this, SplashAcivity.class));

@@ -37,13 +37,13 @@ public class SplashAcivity extends Activity {
         setContentView(R.layout.activity_splash);
         DB = new DbOperation(getApplicationContext());
         status_text = (TextView) findViewById(R.id.status_text);
-        pref = getSharedPreferences("session", 0);
+        pref = getSharedPreferences("session", MODE_PRIVATE);
         agreement = pref.getBoolean("agreement", false);
         user_id = pref.getLong("user_id", 0);
 
         if (pref.getInt("version", 1) == 1) {
             pref.edit().putInt("version", 1).commit();
-            pref = getSharedPreferences("session", 0);
+            pref = getSharedPreferences("session", MODE_PRIVATE);
         }
 
         if (pref.getInt("is_updated", 1) == 1) {
@@ -51,7 +51,7 @@ public class SplashAcivity extends Activity {
             DB.update_database();
             DB.close();
             pref.edit().putInt("is_updated", 2).commit();
-            pref = getSharedPreferences("session", 0);
+            pref = getSharedPreferences("session", MODE_PRIVATE);
         }
 
         version = pref.getInt("version", 1);
