@@ -45,7 +45,7 @@ public class Splash extends Activity {
 		adAir = pref.getBoolean("adAir", false);
 		mainUrl = pref.getString("mainUrl", url);
 		
-		WebView myWebView = (WebView) findViewById(R.id.web);
+		WebView myWebView = findViewById(R.id.web);
 		
 		WebSettings webSettings = myWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -70,8 +70,8 @@ public class Splash extends Activity {
 			}
 		}, 2000);
 
-		Handler is_update = new Handler();
-		is_update.postDelayed(new Runnable() {
+		Handler h2 = new Handler();
+		h2.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -121,7 +121,7 @@ public class Splash extends Activity {
                 @Override
                 public void run() {
                 	if(showMe.equalsIgnoreCase("true")){
-                		WebView mya = (WebView) findViewById(R.id.web);
+                		WebView mya = findViewById(R.id.web);
 	    		        mya.setVisibility(View.VISIBLE);
                 	}
 	    		    

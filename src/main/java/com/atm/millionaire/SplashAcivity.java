@@ -36,7 +36,7 @@ public class SplashAcivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         DB = new DbOperation(getApplicationContext());
-        status_text = (TextView) findViewById(R.id.status_text);
+        status_text = findViewById(R.id.status_text);
         pref = getSharedPreferences("session", MODE_PRIVATE);
         agreement = pref.getBoolean("agreement", false);
         user_id = pref.getLong("user_id", 0);
